@@ -1,0 +1,19 @@
+// Stand-in for the host platform's Label: a text on the page.
+package kd.bos.form.control;
+
+public class Label extends Control {
+
+    private String text;
+
+    public Label(String key) {
+        super(key);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform's SdkPlugin annotation, which no registry serves.
+package kd.sdk.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SdkPlugin {
+    String name();
+}
