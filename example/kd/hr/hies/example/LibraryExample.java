@@ -15,6 +15,7 @@ import kd.bos.schedule.api.TaskInfo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.cache.HRAppCache;
 import kd.hr.hies.api.HRCustomTaskServiceHelper;
+import kd.hr.hies.api.HRTaskModule;
 import kd.hr.hies.api.HRImExptTaskServiceHelper;
 import kd.hr.hies.api.HRImExptTemplateServiceHelper;
 import kd.hr.hies.api.constant.HIESCustomTaskParam;
@@ -29,9 +30,10 @@ import kd.hr.hies.api.dto.HRTemplate;
 import kd.hr.hies.api.mservice.IApiService;
 import kd.hr.hies.api.servicehelper.ServiceFactory;
 import kd.hr.impt.common.plugin.HRImportPlugin;
+import kd.sdk.annotation.SdkModule;
 
 /**
- * A caller of the library: custom task status, task records, the background task and its stop, templates,
+ * A caller of the library: the module's declaration, custom task status, task records, the background task and its stop, templates,
  * and the plug-in check, each with this program's own input.
  */
 public class LibraryExample {
@@ -44,6 +46,9 @@ public class LibraryExample {
 
     public static void main(String[] args) {
         RequestContext.get().setCurrUserId(1001L);
+        SdkModule module = HRTaskModule.class.getAnnotation(SdkModule.class);
+        System.out.println("module " + module.name() + " (" + module.cloud() + "/" + module.app() + "): " + module.desc()
+                + ", packages " + Arrays.toString(module.includePackages()));
 
         System.out.println("== 1. Custom task status");
         String statusKey = "haos_import_task_t1_status";
