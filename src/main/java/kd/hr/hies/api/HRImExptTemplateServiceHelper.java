@@ -137,7 +137,7 @@ public class HRImExptTemplateServiceHelper {
                 } else {
                     // Entry layout: one node named after the parent entity under the header root,
                     // then the fields under it.
-                    orderTempData.put("entry", fileds);
+                    orderTempData.put(next1.getKey(), fileds);
                     DynamicObject one = new DynamicObject(tpltreeentryentity);
                     one.set("id", ID.genLongId());
                     one.set("fieldnumber", next1.getKey());

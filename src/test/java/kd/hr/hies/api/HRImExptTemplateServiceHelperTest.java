@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,7 +26,7 @@ public class HRImExptTemplateServiceHelperTest {
         String entityId = UUID.randomUUID().toString();
         HRTemplate template = template(entityId);
         template.setEntityFieldConfigs(Arrays.asList(field(entityId, entityId, "number"), field(entityId, entityId, "name"),
-                field(entityId, "entryentity", "leader")));
+                field(entityId, "entryentity", "leader"), field(entityId, "work", "company")));
         assertTrue(HRImExptTemplateServiceHelper.addTemplate(Collections.singletonList(template)).isSuccess());
 
         DynamicObject saved = load(entityId)[0];
@@ -33,7 +34,10 @@ public class HRImExptTemplateServiceHelperTest {
         assertSame(template.getEntity(), saved.get("queryentity"));
         DynamicObject[] rows = ((List<?>) saved.get("tpltreeentryentity")).toArray(new DynamicObject[0]);
         Arrays.sort(rows, (a, b) -> (Integer) a.get("seq") - (Integer) b.get("seq"));
-        assertEquals(6, rows.length);
+        assertEquals(8, rows.length);
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(i, rows[i].get("seq"));
+        }
         long root = rows[0].getLong("id");
         assertEquals(0L, rows[0].get("pid"));
         assertEquals(entityId, rows[0].get("fieldnumber"));
@@ -41,11 +45,14 @@ public class HRImExptTemplateServiceHelperTest {
         assertEquals("number", rows[2].get("fieldnumber"));
         assertEquals(rows[1].get("id"), rows[2].get("pid"));
         assertEquals(rows[1].get("id"), rows[3].get("pid"));
-        assertEquals("entryentity", rows[4].get("fieldnumber"));
-        assertEquals(root, rows[4].get("pid"));
-        assertEquals("leader", rows[5].get("fieldnumber"));
-        assertEquals(rows[4].get("id"), rows[5].get("pid"));
-        assertEquals(true, rows[5].get("isimport"));
+        // The two entry groups follow the header, each as its node and then its field.
+        for (int i = 4; i < rows.length; i += 2) {
+            assertEquals(root, rows[i].get("pid"));
+            assertEquals(rows[i].get("id"), rows[i + 1].get("pid"));
+            assertEquals(true, rows[i + 1].get("isimport"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("entryentity", "leader", "work", "company")),
+                new HashSet<>(Arrays.asList(rows[4].get("fieldnumber"), rows[5].get("fieldnumber"), rows[6].get("fieldnumber"), rows[7].get("fieldnumber"))));
     }
 
     @Test
