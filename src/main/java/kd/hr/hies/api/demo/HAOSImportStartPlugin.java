@@ -39,6 +39,9 @@ public class HAOSImportStartPlugin extends HRImportStartCommonPlugin {
             public void run() {
 
                 // 耗时逻辑: demo 每秒钟反馈1%进度
+                // A stop leaves the records finished so far; a run through the loop finishes all 100.
+                int finishedBillCount = 100;
+                boolean userHasTerminator = false;
                 try {
                     // Each pass reports i percent, so the last progress sent is 99; the final
                     // figures come from notifyResultData.
@@ -48,6 +51,8 @@ public class HAOSImportStartPlugin extends HRImportStartCommonPlugin {
                                 HRImExptType.IMPORT, getTaskCachePath(HIESTaskCacheDataType.STATUS));
                         // Breaking out still falls through to notifyResultData after the loop.
                         if (isTaskStop) {
+                            finishedBillCount = i;
+                            userHasTerminator = true;
                             break;
                         }
 
@@ -71,7 +76,7 @@ public class HAOSImportStartPlugin extends HRImportStartCommonPlugin {
                 }
 
                 //notify result
-                notifyResultData();
+                notifyResultData(finishedBillCount, userHasTerminator);
 
             }
         });
@@ -106,14 +111,14 @@ public class HAOSImportStartPlugin extends HRImportStartCommonPlugin {
 
     }
 
-    private void notifyResultData() {
+    private void notifyResultData(int finishedBillCount, boolean userHasTerminator) {
         // customData "spendTotalTime"、 "finishedBillCount"、 "totalBillCount"、"userHasTerminator"、"sysTerminator"
         // "userStartTime"、"userEndTime" 是固定字段
         Map<String, String> customData = Maps.newHashMapWithExpectedSize(2);
         customData.put(HIESCustomTaskParam.SPEND_TOTAL_TIME, "10000");
-        customData.put(HIESCustomTaskParam.FINISHED_BILL_COUNT, "100");
+        customData.put(HIESCustomTaskParam.FINISHED_BILL_COUNT, String.valueOf(finishedBillCount));
         customData.put(HIESCustomTaskParam.TOTAL_BILL_COUNT, "100");
-        customData.put(HIESCustomTaskParam.USER_HAS_TERMINATOR, "false");
+        customData.put(HIESCustomTaskParam.USER_HAS_TERMINATOR, String.valueOf(userHasTerminator));
         customData.put(HIESCustomTaskParam.SYS_TERMINATOR, "false");
         // Start time is set back by the same 10000 ms reported as spendTotalTime.
         customData.put(HIESCustomTaskParam.USER_START_TIME, String.valueOf(System.currentTimeMillis() - 10000));

@@ -167,12 +167,14 @@ public class ImportStartPageTest {
         assertEquals("success: 已通知系统终止导入。", page.getNotifications().get(0));
         await(taskId, "result");
         tick();
-        assertEquals("finished", page.getPageCache().get("currentStatus"));
+        assertEquals("terminator", page.getPageCache().get("currentStatus"));
         assertFalse(bar().isRunning());
         assertEquals(99, bar().getPercent());
         assertEquals("100", text("lbtotalcount1"));
         assertEquals("0", text("lblsuccesscount1"));
-        assertEquals("100", text("lblfailcount1"));
+        int finished = Integer.parseInt(text("lblfailcount1"));
+        assertTrue(finished >= 1 && finished < 100);
+        assertEquals(String.valueOf(100 - finished), text("lblterminatorcount"));
         assertEquals("共耗时 00:00:10", text("lblresultstatics54"));
         assertEquals(true, page.isVisible("flefail1"));
     }
