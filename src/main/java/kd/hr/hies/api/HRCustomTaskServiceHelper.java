@@ -71,7 +71,7 @@ public class HRCustomTaskServiceHelper {
         }
         IHRAppCache cache = HRAppCache.get(serviceAppId);
         // Returns null when nothing has been stored under cacheKey.
-        String status = (String) cache.get(cacheKey, String.class);
+        String status = cache.get(cacheKey, String.class);
         return status;
     }
 
@@ -88,7 +88,7 @@ public class HRCustomTaskServiceHelper {
             throw new KDBizException("params is null");
         }
         IHRAppCache cache = HRAppCache.get(serviceAppId);
-        String status = (String) cache.get(cacheKey, String.class);
+        String status = cache.get(cacheKey, String.class);
         // The match is exact and case-sensitive. A missing entry counts as not stopped.
         if ("stop".equals(status)) {
             return true;
@@ -153,7 +153,7 @@ public class HRCustomTaskServiceHelper {
      */
     public static boolean terminatorTask(String serviceAppId, String taskId,String type,String cacheKey) {
         IHRAppCache cache = HRAppCache.get(serviceAppId);
-        String status = (String) cache.get(cacheKey, String.class);
+        String status = cache.get(cacheKey, String.class);
         // The status match ignores case. A missing or other status returns false without writing
         // anything. A task that is already "stop" still returns true.
         if(!"run".equalsIgnoreCase(status)&&!"stop".equalsIgnoreCase(status)){

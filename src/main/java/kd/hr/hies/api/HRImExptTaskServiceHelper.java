@@ -59,7 +59,7 @@ public class HRImExptTaskServiceHelper {
         IHRAppCache cache = HRAppCache.get("hies");
         // String.valueOf turns a null taskId into "null", so the lookup uses that key rather than
         // throwing.
-        String status = (String) cache.get(MethodUtil.getTaskCachePath(String.valueOf(taskId), type, "status"), String.class);
+        String status = cache.get(MethodUtil.getTaskCachePath(String.valueOf(taskId), type, "status"), String.class);
         // A missing entry or any value other than exactly "stop" gives false.
         if ("stop".equals(status)) {
             return true;
@@ -85,10 +85,10 @@ public class HRImExptTaskServiceHelper {
 
         // 创建处理任务需要取存储在缓存中的任务信息记录
         IHRAppCache appCache = HRAppCache.get("hies");
-        TaskInfo taskInfo = (TaskInfo) appCache.get(key, TaskInfo.class);
+        TaskInfo taskInfo = appCache.get(key, TaskInfo.class);
 
         IHRAppCache cache = HRAppCache.get("hies");
-        Map<String, String> result = (Map) cache.get(MethodUtil.getTaskCachePath(taskId, type, "result"), Map.class);
+        Map<String, String> result = cache.get(MethodUtil.getTaskCachePath(taskId, type, "result"), Map.class);
 
         // A ball is created only when neither the ball record nor the result is cached for this
         // task. This keeps a task that already has a ball, or has finished, from getting a second

@@ -99,7 +99,7 @@ public class HRImExptTemplateServiceHelper {
 
     private static DynamicObjectCollection getEntityFieldConfigs(String entityId, List<EntityFieldConfig> entityFieldConfigs) {
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(entityId);
-        EntityType tpltreeentryentity = (EntityType) dataEntityType.getAllEntities().get("tpltreeentryentity");
+        EntityType tpltreeentryentity = dataEntityType.getAllEntities().get("tpltreeentryentity");
         DynamicObjectCollection list = new DynamicObjectCollection();
         // Configs are grouped by entity name. Collectors.groupingBy throws on a null entity name,
         // and the group order is not defined.

@@ -278,7 +278,7 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
                     // shown.
                     if (bar.getPercent() < 90) {
                         IHRAppCache cache = HRAppCache.get(this.getServiceAppId());
-                        Map<String, String> data = (Map<String, String>) cache.get(this.getTaskCachePath("processing"), Map.class);
+                        Map<String, String> data = cache.get(this.getTaskCachePath("processing"), Map.class);
                         if (data != null) {
                             Map<String, Integer> virtualProcess = MethodUtil.getVirtualProcess(bar.getPercent(), Integer.parseInt(data.get("timeRemaining")), Float.parseFloat(data.get("finishedBillCount")), Integer.parseInt(data.get("totalBillCount")));
                             data.put("progress", String.valueOf(virtualProcess.get("progress")));
@@ -478,7 +478,7 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
         IHRAppCache appCache = HRAppCache.get(this.getServiceAppId());
         TaskInfo taskInfo = appCache.get(key, TaskInfo.class);
         IHRAppCache cache = HRAppCache.get(this.getServiceAppId());
-        Map<String, String> result = (Map<String, String>) cache.get(this.getTaskCachePath("result"), Map.class);
+        Map<String, String> result = cache.get(this.getTaskCachePath("result"), Map.class);
         // 任务信息和结果缓存都不存在时新建全局任务
         if (taskInfo == null && result == null) {
             Object filename = this.getModel().getValue("filename");
@@ -565,9 +565,9 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
     protected void downErrorFile(String type) {
 
         IHRAppCache cache = HRAppCache.get(this.getServiceAppId());
-        Map<String, String> result = (Map<String, String>) cache.get
+        Map<String, String> result = cache.get
                 (this.getTaskCachePath("result"), Map.class);
-        Map<String, String> customData = (Map<String, String>) cache.get
+        Map<String, String> customData = cache.get
                 (this.getTaskCachePath("urls"), Map.class);
 
         // A system-forced stop blocks both report downloads.
@@ -731,7 +731,7 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
 
     protected void dealOnProgress(ProgressEvent evt) {
         IHRAppCache cache = HRAppCache.get(this.getServiceAppId());
-        Map<String, String> result = (Map<String, String>) cache.get
+        Map<String, String> result = cache.get
                 (this.getTaskCachePath("result"), Map.class);
         String status = this.getPageCache().get("currentStatus");
         // A cached result ends polling only while "instore". The bar is set to 99, the page moves
@@ -744,7 +744,7 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
             this.displayResultData(result);
 
         } else if (result == null) {
-            Map<String, String> data = (Map<String, String>) cache.get
+            Map<String, String> data = cache.get
                     (this.getTaskCachePath("processing"), Map.class);
             // If there is no processing data yet, the bar value is left as it was.
             if (data == null) {
@@ -757,7 +757,7 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
             if (progress >= 100) {
                 progress = 99;
             } else if (progress < 90) {
-                String stat = (String) cache.get(this.getTaskCachePath("status"), String.class);
+                String stat = cache.get(this.getTaskCachePath("status"), String.class);
                 // Under 90% with status "canotstop", the stop button is hidden and the labels show
                 // a virtual progress. The bar itself still gets the cached progress.
                 if ("canotstop".equals(stat)) {
@@ -824,7 +824,7 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
      */
     protected boolean terminatorTask(String serviceAppId, String taskId, String type, String cacheKey) {
         IHRAppCache cache = HRAppCache.get(serviceAppId);
-        String status = (String) cache.get(cacheKey, String.class);
+        String status = cache.get(cacheKey, String.class);
 
         // Only a "run" or "stop" status can be stopped, so a repeat stop returns true again. A
         // missing status or any other value returns false and leaves the cache unchanged.
