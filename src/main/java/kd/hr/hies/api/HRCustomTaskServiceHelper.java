@@ -71,8 +71,7 @@ public class HRCustomTaskServiceHelper {
         }
         IHRAppCache cache = HRAppCache.get(serviceAppId);
         // Returns null when nothing has been stored under cacheKey.
-        String status = cache.get(cacheKey, String.class);
-        return status;
+        return cache.get(cacheKey, String.class);
     }
 
     /**

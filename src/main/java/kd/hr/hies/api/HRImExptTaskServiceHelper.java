@@ -44,8 +44,7 @@ public class HRImExptTaskServiceHelper {
      * @return
      */
     public static boolean terminatorTask(String taskId, String type) {
-        boolean result = TaskService.terminatorTask(taskId, type);
-        return result;
+        return TaskService.terminatorTask(taskId, type);
     }
 
     /**
@@ -87,8 +86,7 @@ public class HRImExptTaskServiceHelper {
         IHRAppCache appCache = HRAppCache.get("hies");
         TaskInfo taskInfo = appCache.get(key, TaskInfo.class);
 
-        IHRAppCache cache = HRAppCache.get("hies");
-        Map<String, String> result = cache.get(MethodUtil.getTaskCachePath(taskId, type, "result"), Map.class);
+        Map<String, String> result = appCache.get(MethodUtil.getTaskCachePath(taskId, type, "result"), Map.class);
 
         // A ball is created only when neither the ball record nor the result is cached for this
         // task. This keeps a task that already has a ball, or has finished, from getting a second

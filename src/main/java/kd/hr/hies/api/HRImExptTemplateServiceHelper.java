@@ -51,8 +51,7 @@ public class HRImExptTemplateServiceHelper {
         HRMPOperationServiceImpl impl = new HRMPOperationServiceImpl("hies_diaetplconf");
         OperateOption operateOption = OperateOption.create();
         operateOption.setVariableValue("ishasright", String.valueOf(true));
-        OperationResult operationResult = impl.localInvokeOperation("disable", dynamicObjects, operateOption);
-        return operationResult;
+        return impl.localInvokeOperation("disable", dynamicObjects, operateOption);
     }
 
     /**
@@ -92,8 +91,7 @@ public class HRImExptTemplateServiceHelper {
         HRMPOperationServiceImpl impl = new HRMPOperationServiceImpl("hies_diaetplconf");
         OperateOption operateOption = OperateOption.create();
         operateOption.setVariableValue("ishasright", String.valueOf(true));
-        OperationResult operationResult = impl.localInvokeOperation("save", dynamicObjects.toArray(new DynamicObject[0]), operateOption);
-        return operationResult;
+        return impl.localInvokeOperation("save", dynamicObjects.toArray(new DynamicObject[0]), operateOption);
     }
 
 

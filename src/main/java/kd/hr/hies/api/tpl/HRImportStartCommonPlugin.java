@@ -7,7 +7,6 @@ import java.util.Map;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.ValueMapItem;
@@ -477,12 +476,10 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
         String key = this.getTaskCachePath("ball");
         IHRAppCache appCache = HRAppCache.get(this.getServiceAppId());
         TaskInfo taskInfo = appCache.get(key, TaskInfo.class);
-        IHRAppCache cache = HRAppCache.get(this.getServiceAppId());
-        Map<String, String> result = cache.get(this.getTaskCachePath("result"), Map.class);
+        Map<String, String> result = appCache.get(this.getTaskCachePath("result"), Map.class);
         // 任务信息和结果缓存都不存在时新建全局任务
         if (taskInfo == null && result == null) {
-            Object filename = this.getModel().getValue("filename");
-            IEGlobalTaskUtil.createNewGlobalTask("import", this.getView(), taskPKId, (String) filename, "kd.hr.impt.business.ImportTaskClick", null);
+            IEGlobalTaskUtil.createNewGlobalTask("import", this.getView(), taskPKId, (String) this.getModel().getValue("filename"), "kd.hr.impt.business.ImportTaskClick", null);
         }
 
     }
@@ -709,15 +706,13 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
      * @param tpl
      */
     protected void displayImporttype(DynamicObject tpl, String val) {
-        DynamicProperty prop = tpl.getDynamicObjectType().getProperty("importtype");
-
         // The "importtype" property must be a combo, or the cast throws ClassCastException. If no
         // item matches val, including a null val, the label shows "".
-        ComboProp temp = (ComboProp) prop;
+        ComboProp comboProp = (ComboProp) tpl.getDynamicObjectType().getProperty("importtype");
 
         String name = "";
 
-        for (ValueMapItem item : temp.getComboItems()) {
+        for (ValueMapItem item : comboProp.getComboItems()) {
             if (item.getValue().equals(val)) {
                 name = item.getName().getLocaleValue();
                 break;
