@@ -3,7 +3,6 @@ package kd.hr.hies.api;
 import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -102,50 +101,48 @@ public class HRImExptTemplateServiceHelper {
         // Configs are grouped by entity name. Collectors.groupingBy throws on a null entity name,
         // and the group order is not defined.
         Map<String, List<EntityFieldConfig>> entityMap = entityFieldConfigs.stream().collect(Collectors.groupingBy(item -> item.getEntityName(), Collectors.toList()));
-        for (Iterator<Map.Entry<String, List<EntityFieldConfig>>> iterator = entityMap.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry<String, List<EntityFieldConfig>> next = iterator.next();
+        for (Map.Entry<String, List<EntityFieldConfig>> entityGroup : entityMap.entrySet()) {
             DynamicObjectCollection entityFileds = new DynamicObjectCollection();
             Map<String, DynamicObjectCollection> orderTempData = Maps.newLinkedHashMapWithExpectedSize(3);
             // Within one entity, the group whose parent name equals the entity name is the header.
             // Every other parent name becomes an entry group.
-            Map<String, List<EntityFieldConfig>> parentEntityNameMap = next.getValue().stream().collect(Collectors.groupingBy(item -> item.getParentEntityName(), Collectors.toList()));
+            Map<String, List<EntityFieldConfig>> parentEntityNameMap = entityGroup.getValue().stream().collect(Collectors.groupingBy(item -> item.getParentEntityName(), Collectors.toList()));
             // Generated once per entity. It is the header root's id and the pid of every entry
             // node.
             long entityPkid = ID.genLongId();
-            for (Iterator<Map.Entry<String, List<EntityFieldConfig>>> iterator1 = parentEntityNameMap.entrySet().iterator(); iterator1.hasNext(); ) {
-                Map.Entry<String, List<EntityFieldConfig>> next1 = iterator1.next();
+            for (Map.Entry<String, List<EntityFieldConfig>> parentGroup : parentEntityNameMap.entrySet()) {
                 DynamicObjectCollection fileds = new DynamicObjectCollection();
                 //子父的pid
                 long headerPid = 0;
                 //主实体子级签
-                if (next1.getKey().equalsIgnoreCase(next.getKey())) {
+                if (parentGroup.getKey().equalsIgnoreCase(entityGroup.getKey())) {
                     orderTempData.put("header", fileds);
-                    DynamicObject one = new DynamicObject(tpltreeentryentity);
-                    one.set("id", entityPkid);
-                    one.set("fieldnumber", next.getKey());
-                    one.set("childentity", next.getKey());
-                    one.set("pid", 0L);
-                    fileds.add(one);
-                    DynamicObject tow = new DynamicObject(tpltreeentryentity);
-                    tow.set("id", ID.genLongId());
-                    tow.set("childentity", next.getKey());
-                    tow.set("pid", one.getLong("id"));
-                    fileds.add(tow);
-                    headerPid = tow.getLong("id");
+                    DynamicObject rootNode = new DynamicObject(tpltreeentryentity);
+                    rootNode.set("id", entityPkid);
+                    rootNode.set("fieldnumber", entityGroup.getKey());
+                    rootNode.set("childentity", entityGroup.getKey());
+                    rootNode.set("pid", 0L);
+                    fileds.add(rootNode);
+                    DynamicObject headerNode = new DynamicObject(tpltreeentryentity);
+                    headerNode.set("id", ID.genLongId());
+                    headerNode.set("childentity", entityGroup.getKey());
+                    headerNode.set("pid", rootNode.getLong("id"));
+                    fileds.add(headerNode);
+                    headerPid = headerNode.getLong("id");
                 } else {
                     // Entry layout: one node named after the parent entity under the header root,
                     // then the fields under it.
-                    orderTempData.put(next1.getKey(), fileds);
-                    DynamicObject one = new DynamicObject(tpltreeentryentity);
-                    one.set("id", ID.genLongId());
-                    one.set("fieldnumber", next1.getKey());
-                    one.set("childentity", next.getKey());
-                    one.set("pid", entityPkid);
-                    fileds.add(one);
-                    headerPid = one.getLong("id");
+                    orderTempData.put(parentGroup.getKey(), fileds);
+                    DynamicObject entryNode = new DynamicObject(tpltreeentryentity);
+                    entryNode.set("id", ID.genLongId());
+                    entryNode.set("fieldnumber", parentGroup.getKey());
+                    entryNode.set("childentity", entityGroup.getKey());
+                    entryNode.set("pid", entityPkid);
+                    fileds.add(entryNode);
+                    headerPid = entryNode.getLong("id");
                 }
                 // Field rows get no id here. They are linked only through pid.
-                DynamicObjectCollection items = getFieldDy(next1.getValue(), next.getKey(), headerPid, tpltreeentryentity);
+                DynamicObjectCollection items = getFieldDy(parentGroup.getValue(), entityGroup.getKey(), headerPid, tpltreeentryentity);
                 fileds.addAll(items);
 
                 entityFileds.addAll(fileds);
