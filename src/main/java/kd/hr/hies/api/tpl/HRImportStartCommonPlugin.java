@@ -830,8 +830,8 @@ public abstract class HRImportStartCommonPlugin extends HRImportStartBasePlugin 
         return true;
     }
 
-    private String getDownloadUrl(String surl) {
-        return ExcelUtil.getDownloadUrl(surl, this.getEntityNumber(), "4730fc9f000003ae");
+    private String getDownloadUrl(String fileId) {
+        return ExcelUtil.getDownloadUrl(fileId, this.getEntityNumber(), "4730fc9f000003ae");
     }
 
     /**
